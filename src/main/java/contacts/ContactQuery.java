@@ -299,7 +299,8 @@ public class ContactQuery {
 	/** The contact's rows under the details-map keys; empty for an unknown id. */
 	public HashMap<String, Object> getContactDetails(String id) {
 		HashMap<String, Object> details = new HashMap<String, Object>();
-		List<ContentValues> rows = dataRows(Data.CONTACT_ID + " = ?", new String[]{id}).get(Long.valueOf(id));
+		long contactId = Long.parseLong(id);
+		List<ContentValues> rows = dataRows(Data.CONTACT_ID + " = ?", new String[]{id}).get(contactId);
 		if (rows == null)
 			return details;
 		for (ContentValues row : rows) {
@@ -310,7 +311,7 @@ public class ContactQuery {
 				details.put(DETAILS_DISPLAY_NAME, row.getAsString(StructuredName.DISPLAY_NAME));
 				details.put(DETAILS_DISPLAY_NAME_8300, row.getAsString(StructuredName.DISPLAY_NAME));
 			} else if (Photo.CONTENT_ITEM_TYPE.equals(mimeType)) {
-				Uri contactUri = ContentUris.withAppendedId(Contacts.CONTENT_URI, Long.parseLong(id));
+				Uri contactUri = ContentUris.withAppendedId(Contacts.CONTENT_URI, contactId);
 				details.put(DETAILS_PHOTO,
 						Uri.withAppendedPath(contactUri, Contacts.Photo.CONTENT_DIRECTORY).toString());
 			}
