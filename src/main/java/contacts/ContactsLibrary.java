@@ -52,10 +52,10 @@ public class ContactsLibrary extends JSLibrary{
     			filter_params.put(StringDecoder.decodeTriple("", (char) (KeyMaskFour.maskFour() ^ 0x3d043acd), (char) (KeyMaskThree.maskThree() ^ 0xcfc29d5b), (char) (KeyMaskOne.maskOne() ^ 0xed8cee0b)),fName);
     		if (lName!=LuaNil.nil)
     			filter_params.put(StringDecoder.decodeTriple("", (char) (KeyMaskOne.maskOne() ^ 0xed8ceefc), (char) (KeyMaskTwo.maskTwo() ^ 0x15966cb0), (char) (KeyMaskThree.maskThree() ^ 0xcfc29de1)),lName);
-    		Object phon = funcargs.getTable(StringDecoder.decodeTriple("", (char) (KeyMaskThree.maskThree() ^ 0xcfc29d3d), (char) (KeyMaskThree.maskThree() ^ 0xcfc29d0d), (char) (KeyMaskThree.maskThree() ^ 0xcfc29de2)));
-    		if(phon!=LuaNil.nil)
+    		Object phones = funcargs.getTable(StringDecoder.decodeTriple("", (char) (KeyMaskThree.maskThree() ^ 0xcfc29d3d), (char) (KeyMaskThree.maskThree() ^ 0xcfc29d0d), (char) (KeyMaskThree.maskThree() ^ 0xcfc29de2)));
+    		if(phones!=LuaNil.nil)
     		{
-    			Vector<?> vec = ((com.konylabs.vm.LuaTable)phon).list;
+    			Vector<?> vec = ((com.konylabs.vm.LuaTable)phones).list;
     			Vector<Object> vec2 = new Vector<Object>();
     			for(int x=0;x<vec.size();x++){
     				Object element = vec.get(x);
@@ -74,10 +74,10 @@ public class ContactsLibrary extends JSLibrary{
     			}
     			filter_params.put(StringDecoder.decodeTriple("", (char) (KeyMaskFour.maskFour() ^ 0x3d043aba), (char) (KeyMaskOne.maskOne() ^ 0xed8ceebe), (char) (KeyMaskThree.maskThree() ^ 0xcfc29de1)), vec2);
     		}
-    		Object addr1 = funcargs.getTable(StringDecoder.decodePair("", (char) (KeyMaskFour.maskFour() ^ 0x3d043a1e), (char) (KeyMaskThree.maskThree() ^ 0xcfc29de1)));
-    		if(addr1!=LuaNil.nil)
+    		Object addresses = funcargs.getTable(StringDecoder.decodePair("", (char) (KeyMaskFour.maskFour() ^ 0x3d043a1e), (char) (KeyMaskThree.maskThree() ^ 0xcfc29de1)));
+    		if(addresses!=LuaNil.nil)
     		{
-    			Vector<?> vec = ((com.konylabs.vm.LuaTable)addr1).list;
+    			Vector<?> vec = ((com.konylabs.vm.LuaTable)addresses).list;
     			Vector<Object> vec2 = new Vector<Object>();
     			for(int x=0;x<vec.size();x++){
     				Object element = vec.get(x);
