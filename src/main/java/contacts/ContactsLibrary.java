@@ -107,17 +107,17 @@ public class ContactsLibrary extends JSLibrary{
     			}
     			filter_params.put(StringDecoder.decodePair("", (char) (KeyMaskTwo.maskTwo() ^ 0x15966c78), (char) (KeyMaskThree.maskThree() ^ 0xcfc29de1)), vec2);
     		}
-    		String jsonString = query.filterContacts(filter_params);
-    		LuaTable jsonTable = new LuaTable();
-    		if(jsonString==null)
-    			jsonTable.setTable(StringDecoder.decodeTriple("", (char) (KeyMaskTwo.maskTwo() ^ 0x15966c36), (char) (KeyMaskFour.maskFour() ^ 0x3d043a5f), (char) (KeyMaskOne.maskOne() ^ 0xed8cee0e)), LuaNil.nil);
+    		String contactId = query.filterContacts(filter_params);
+    		LuaTable result = new LuaTable();
+    		if(contactId==null)
+    			result.setTable(StringDecoder.decodeTriple("", (char) (KeyMaskTwo.maskTwo() ^ 0x15966c36), (char) (KeyMaskFour.maskFour() ^ 0x3d043a5f), (char) (KeyMaskOne.maskOne() ^ 0xed8cee0e)), LuaNil.nil);
     		else
     		{
-    			jsonTable.setTable(StringDecoder.decodeTriple("", (char) (KeyMaskTwo.maskTwo() ^ 0x15966ca9), (char) (KeyMaskTwo.maskTwo() ^ 0x15966c71), (char) (KeyMaskTwo.maskTwo() ^ 0x15966c60)), jsonString);
-    			fillContact(jsonTable,null);
+    			result.setTable(StringDecoder.decodeTriple("", (char) (KeyMaskTwo.maskTwo() ^ 0x15966ca9), (char) (KeyMaskTwo.maskTwo() ^ 0x15966c71), (char) (KeyMaskTwo.maskTwo() ^ 0x15966c60)), contactId);
+    			fillContact(result,null);
     		}
     		KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecoder.decodeTriple("", (char) (KeyMaskTwo.maskTwo() ^ 0x15966c37), (char) (KeyMaskFour.maskFour() ^ 0x3d043a70), (char) (KeyMaskThree.maskThree() ^ 0xcfc29de3)), StringDecoder.decodeTriple("", (char) (KeyMaskTwo.maskTwo() ^ 0x15966c8e), (char) (KeyMaskThree.maskThree() ^ 0xcfc29d60), (char) (KeyMaskOne.maskOne() ^ 0xed8cee0c)));
-    		return new Object[]{jsonTable};
+    		return new Object[]{result};
 		}
 		else if(functionName == StringDecoder.decodeTriple("", (char) (KeyMaskThree.maskThree() ^ 0xcfc29dbd), (char) (KeyMaskOne.maskOne() ^ 0xed8ceebc), (char) (KeyMaskFour.maskFour() ^ 0x3d043adf)))
 		{
