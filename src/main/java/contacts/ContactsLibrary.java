@@ -170,13 +170,13 @@ public class ContactsLibrary extends JSLibrary{
             ContactQuery query = ContactQuery.getInstance();
             query.setContext(KonyMain.getActContext());
             query.setContentResolver(KonyMain.getActContext().getContentResolver());
-            boolean contactInfo = false;
+            boolean stored = false;
             if(params[0] instanceof LuaTable){
             	Hashtable<String, Object> contact = ((LuaTable) params[0]).map;
-            	contactInfo = query.storeContact(contact);
+            	stored = query.storeContact(contact);
             }
     		KonyApplication.getKonyLoggerInstance().ѝ045D045D045D045Dѝ045D045D(1, StringDecoder.decodePair("", (char) (KeyMaskFour.maskFour() ^ 0x3d043aea), (char) (KeyMaskFour.maskFour() ^ 0x3d043ad5)), StringDecoder.decodeTriple("", (char) (KeyMaskFour.maskFour() ^ 0x3d043acb), (char) (KeyMaskThree.maskThree() ^ 0xcfc29d4d), (char) (KeyMaskThree.maskThree() ^ 0xcfc29de0)));
-    		return contactInfo ? new Object[]{params[0]} : null;
+    		return stored ? new Object[]{params[0]} : null;
 		}
 		else if(functionName == StringDecoder.decodePair("", (char) (KeyMaskFour.maskFour() ^ 0x3d043a54), (char) (KeyMaskTwo.maskTwo() ^ 0x15966c64)))
 		{
